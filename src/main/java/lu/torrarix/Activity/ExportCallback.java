@@ -1,0 +1,42 @@
+package lu.torrarix.Activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import lu.torrarix.Epsilon.TwoArgFunction;
+import lu.torrarix.Epsilon.Unit;
+import lu.torrarix.Epsilon.FunctionReferenceBase;
+
+/**
+ * Bound to a FoxAppSelector and called with the package name and the app name. It opens the system
+ * document picker so the user can choose where the APK is saved.
+ */
+public final class ExportCallback extends FunctionReferenceBase implements TwoArgFunction {
+    public ExportCallback(Object receiver) {
+            super(2, receiver, FoxAppSelector.class, "savePackageToExm", "savePackageToExm(Ljava/lang/String;Ljava/lang/String;)V");
+        }
+
+        @Override
+        public final Object invoke(Object p1, Object p2) {
+            String packageName = (String) p1;
+            String appName = (String) p2;
+            FoxAppSelector selector = (FoxAppSelector) this.receiver;
+            // Ask the user where to save the APK; the result is handled in onActivityResult
+            Intent intent = new Intent("android.intent.action.CREATE_DOCUMENT");
+            intent.addCategory("android.intent.category.OPENABLE");
+            intent.setType("*/*");
+            // Suggests the app name plus ".apk", for example "Maps" gives "Maps.apk".
+            intent.putExtra("android.intent.extra.TITLE", appName + ".apk");
+            try {
+                Bundle bundle = new Bundle();
+                selector.pendingPackage = packageName;
+                bundle.putString("appPackage", packageName);
+                // pendingPackage is set before launch. The request code 1011 must match the check
+                // in FoxAppSelector.onActivityResult.
+                selector.startActivityForResult(intent, 1011, bundle);
+            } catch (Exception ignored) {
+            }
+            return Unit.INSTANCE;
+        }
+
+}
