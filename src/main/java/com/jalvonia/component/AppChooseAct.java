@@ -11,7 +11,7 @@ import io.virtualapp.sandvxposed.R;
 
 import lu.torrarix.Epsilon.DialogHelper;
 import lu.torrarix.Epsilon.ClickListener;
-import lu.torrarix.Epsilon.FeatureFlags;
+import fuck.Flags;
 import lu.torrarix.Epsilon.ImportTask;
 import lu.torrarix.Epsilon.ErrorCodes;
 
@@ -28,7 +28,7 @@ public class AppChooseAct extends Activity {
         try {
             // Until this flag is set, only the non-cancelable tips dialog appears and no picker is
             // launched on this path.
-            if (!FeatureFlags.isSet("appchoose_act_tips")) {
+            if (!Flags.isSet("appchoose_act_tips")) {
                 new AlertDialog.Builder(AppChooseAct.this)
                         .setTitle(R.string.about)
                         .setMessage(R.string.appchoose_tips)

@@ -165,7 +165,7 @@ class FoxSharingActivity : BaseActivity() {
                 }
 
                 if (shareItems.size != 0) {
-                    val shareAdapter = com.sk.listapp.ShareAdapter(shareItems, activity)
+                    val shareAdapter = activity.ShareAdapter(shareItems, activity)
                     activity.runOnUiThread(UiRunnable(activity, shareAdapter, intent, 1))
                     return
                 }

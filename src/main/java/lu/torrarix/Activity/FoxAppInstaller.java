@@ -30,7 +30,7 @@ import lu.torrarix.Epsilon.BatchTask;
 import lu.torrarix.Epsilon.ChoiceUtils;
 import lu.torrarix.Epsilon.ClickHandler;
 import lu.torrarix.Epsilon.ErrorViewTask;
-import lu.torrarix.Epsilon.FeatureFlags;
+import fuck.Flags;
 import lu.torrarix.Epsilon.InstallerTask;
 import lu.torrarix.Epsilon.IntentParser;
 import lu.torrarix.Epsilon.IntentPayload;
@@ -287,7 +287,7 @@ public class FoxAppInstaller extends BaseActivity {
             title.element = getString(R.string.sk_unknown_app_name);
             final ObjectRef detail = new ObjectRef<>();
             detail.element = "???";
-            PackageHelper.ensure(!FeatureFlags.isEnabled("foza_app2sd"));
+            PackageHelper.ensure(!Flags.isSet("foza_app2sd"));
             final PackageManager pm = getPackageManager();
             PackageInfo apkInfo;
             // From API 33 the flags are passed as PackageInfoFlags; older releases take the int

@@ -105,7 +105,7 @@ public final class FoxAppSelector extends Activity {
 
             // Shows the loading header before the first list is built, so an empty screen reads as
             // loading.
-            binding.refreshView.getHeaderLoadingView().show();
+            binding.refreshView.getHeaderLoadingView().start();
 
 		    // A missing intent or extra means normal app mode. onNewIntent reads the same flag
 		    // again, so a redelivered intent can switch modes.

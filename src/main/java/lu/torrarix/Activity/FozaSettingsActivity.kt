@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.google.android.material.snackbar.Snackbar
 import com.sk.listapp.AppPwdSetting
-import com.sk.listapp.XAppManager
 import fuck.BackupHelper
 import fuck.CacheManager
 import fuck.ConfigManager
@@ -24,7 +23,6 @@ import fuck.SettingItem
 import fuck.SettingsAdapter
 import fuck.SettingsViewHolder
 import io.virtualapp.home.SettingAct
-import io.virtualapp.home.XposedManagerActivity
 import io.virtualapp.sandvxposed.R
 import java.util.ArrayList
 import java.util.HashMap
@@ -233,7 +231,7 @@ class FozaSettingsActivity: AppCompatActivity() {
             // Item position -> action run on the UI thread
             val listener: HashMap<Int, () -> Unit> = hashMapOf(
                 0 to {
-                    startActivity(Intent(this@FozaSettingsActivity, XposedManagerActivity::class.java))
+                    startActivity(Intent(this@FozaSettingsActivity, FoxAppSelector::class.java).putExtra("xposedmodule", true))
                 },
                 1 to {
                     startActivity(Intent(this@FozaSettingsActivity, AppPwdSetting::class.java))
@@ -248,7 +246,7 @@ class FozaSettingsActivity: AppCompatActivity() {
                     DomainFilterHelper.get().start(this@FozaSettingsActivity)
                 },
                 12 to {
-                    startActivity(Intent(this@FozaSettingsActivity, XAppManager::class.java))
+                    startActivity(Intent(this@FozaSettingsActivity, FoxAppSelector::class.java))
                 },
                 13 to {
                     with (AlertDialog.Builder(this@FozaSettingsActivity)) {

@@ -1,0 +1,5 @@
+package lu.torrarix.Epsilon;
+
+public interface Callback<T> {
+    T call();
+}

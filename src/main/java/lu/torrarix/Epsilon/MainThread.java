@@ -1,0 +1,8 @@
+package lu.torrarix.Epsilon;
+
+import android.os.Handler;
+import android.os.Looper;
+
+public final class MainThread {
+    public static final Handler handler = new Handler(Looper.getMainLooper());
+}

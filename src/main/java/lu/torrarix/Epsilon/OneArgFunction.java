@@ -1,0 +1,5 @@
+package lu.torrarix.Epsilon;
+
+public interface OneArgFunction {
+    Object invoke(Object p1);
+}

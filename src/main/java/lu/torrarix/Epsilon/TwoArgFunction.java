@@ -1,0 +1,5 @@
+package lu.torrarix.Epsilon;
+
+public interface TwoArgFunction {
+    Object invoke(Object p1, Object p2);
+}
