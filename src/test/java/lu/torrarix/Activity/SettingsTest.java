@@ -81,6 +81,12 @@ public class SettingsTest {
                 shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0).getAction());
         assertEquals(a.getString(R.string.save_success), ShadowToast.getTextOfLatestToast());
 
+        android.view.ViewGroup screen = (android.view.ViewGroup) a.findViewById(R.id.fab).getParent();
+        int views = screen.getChildCount();
+        a.findViewById(R.id.fab).performClick();
+        Wait.until(() -> screen.getChildCount() == views + 1);
+        assertTrue(screen.getChildAt(views) instanceof com.google.android.material.snackbar.Snackbar.SnackbarLayout);
+
         row(a, 16).performLongClick();
         assertTrue(a.isFinishing());
     }
