@@ -50,7 +50,6 @@ public final class InstallerTask implements Runnable {
                 activity.runOnUiThread(() -> {
                     ((TextView) activity.findViewById(R.id.txtAppUpdateDesp)).setText(R.string.install_done);
                     btnLeft.setEnabled(true);
-                    btnLeft.setOnClickListener(new ClickHandler(activity, 3));
                 });
             } catch (Exception e) {
                 activity.running.set(false);
