@@ -6,6 +6,7 @@ import android.widget.Switch;
 
 import io.virtualapp.sandvxposed.R;
 import sk.quamelix.live.AutoRunUtils;
+import sk.quamelix.provider.BanNotificationProvider;
 
 /** More options: whether the apps of the space may start by themselves. */
 public class SettingAct extends Activity {
@@ -15,7 +16,7 @@ public class SettingAct extends Activity {
         setTitle(R.string.more_options);
         Switch autoRun = new Switch(this);
         autoRun.setText(R.string.auto_run);
-        autoRun.setChecked(AutoRunUtils.chkIsCanAutoRun());
+        autoRun.setChecked(BanNotificationProvider.getString(this, "autoRunFlag") == null);
         autoRun.setOnCheckedChangeListener((v, checked) -> {
             if (checked) AutoRunUtils.enableWakeUp();
             else AutoRunUtils.disableWakeUp();

@@ -26,13 +26,17 @@ public final class PrivacyRepository {
                 String[] parts = line.split("\t", 4);
                 if (parts.length < 4) continue;
                 PrivacyEntry entry = new PrivacyEntry();
-                entry.timestamp = Long.parseLong(parts[0]);
+                try {
+                    entry.timestamp = Long.parseLong(parts[0]);
+                } catch (NumberFormatException e) {
+                    continue;
+                }
                 entry.packageName = parts[1];
                 entry.appName = parts[2];
                 entry.message = parts[3];
                 entries.add(entry);
             }
-        } catch (IOException | NumberFormatException ignored) {
+        } catch (IOException ignored) {
         }
         return entries;
     }

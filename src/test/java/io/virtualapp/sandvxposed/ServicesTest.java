@@ -69,7 +69,7 @@ public class ServicesTest {
     }
 
     @Test
-    public void guardServiceGoesForegroundOnItsChannel() {
+    public void guardServiceGoesForegroundOnItsChannel() throws Exception {
         FuxiForegroundService service = Robolectric.buildService(FuxiForegroundService.class).create().get();
         assertEquals(12580, Shadows.shadowOf(service).getLastForegroundNotificationId());
         Notification n = Shadows.shadowOf(service).getLastForegroundNotification();
@@ -81,6 +81,10 @@ public class ServicesTest {
         assertNotEquals(null, nm.getNotificationChannel("foza_channel"));
         assertEquals(SKDesktop.class.getName(),
                 Shadows.shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
+        int declared = context.getPackageManager().getServiceInfo(
+                new ComponentName(context, FuxiForegroundService.class), 0).getForegroundServiceType();
+        assertNotEquals(0, service.getForegroundServiceType());
+        assertEquals(service.getForegroundServiceType(), declared & service.getForegroundServiceType());
     }
 
     @Test

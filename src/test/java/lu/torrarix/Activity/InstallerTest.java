@@ -2,6 +2,7 @@ package lu.torrarix.Activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -18,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -101,6 +108,27 @@ public class InstallerTest {
         a.running.set(false);
         controller.pause().stop();
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theIconIsClippedToRoundCorners() {
+        FoxAppInstaller a = start(new Intent());
+        Wait.until(() -> text(a, R.id.fozaAppTitle).equals(a.getString(R.string.empty_state)));
+        int size = a.imageSwitcher.getWidth();
+        GradientDrawable opaque = new GradientDrawable();
+        opaque.setColor(Color.RED);
+        opaque.setSize(size, size);
+        ImageView icon = (ImageView) a.imageSwitcher.getCurrentView();
+        icon.setImageDrawable(opaque);
+        Wait.until(() -> icon.getHeight() == size);
+        View window = a.getWindow().getDecorView();
+        Bitmap shot = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(shot));
+        int[] at = new int[2];
+        a.imageSwitcher.getLocationInWindow(at);
+        assertEquals(Color.RED, shot.getPixel(at[0] + size / 2, at[1] + size / 2));
+        assertNotEquals(Color.RED, shot.getPixel(at[0], at[1]));
     }
 
     @Test

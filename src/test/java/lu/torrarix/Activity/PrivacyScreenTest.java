@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.jalvonia.component.zcutil.CustomLoadingView;
@@ -56,11 +58,7 @@ public class PrivacyScreenTest {
         Wait.until(() -> list(activity).getAdapter().getCount() == 3);
     }
 
-    @Test
-    public void pullPastTheHeaderReloads() throws IOException {
-        FozaPrivacyActivity activity = start();
-        log("4\tcom.c\tC\tmicrophone");
-        ListView list = list(activity);
+    private static void pull(ListView list) {
         long t = SystemClock.uptimeMillis();
         // The header shows past its height after the second move; the third finds it released.
         float[] ys = {10, 100, 300, 400, 400};
@@ -69,7 +67,27 @@ public class PrivacyScreenTest {
         for (int i = 0; i < ys.length; i++) {
             list.dispatchTouchEvent(MotionEvent.obtain(t, t + i, actions[i], 10, ys[i], 0));
         }
+    }
+
+    @Test
+    public void pullPastTheHeaderReloadsAndTheHeaderHidesForTheNextPull() throws IOException {
+        FozaPrivacyActivity activity = start();
+        log("4\tcom.c\tC\tmicrophone");
+        ListView list = list(activity);
+        pull(list);
         Wait.until(() -> list.getAdapter().getCount() == 3);
+        View header = ((ViewGroup) list.getParent()).getChildAt(0);
+        Wait.until(() -> ((ViewGroup.MarginLayoutParams) header.getLayoutParams()).topMargin == -header.getHeight());
+        log("5\tcom.d\tD\tcamera");
+        pull(list);
+        Wait.until(() -> list.getAdapter().getCount() == 4);
+    }
+
+    @Test
+    public void aLineWithABadTimestampHidesOnlyItself() throws IOException {
+        log("0\tcom.b\tB\tcamera", "yesterday\tcom.a.chat\tA Chat\tread contacts");
+        FozaPrivacyActivity activity = start();
+        assertEquals(3, list(activity).getAdapter().getCount());
     }
 
     @Test

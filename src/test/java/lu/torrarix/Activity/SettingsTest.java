@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Switch;
 
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,8 +24,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import fuck.Flags;
+import io.virtualapp.home.SettingAct;
 import io.virtualapp.sandvxposed.R;
 import io.virtualapp.sandvxposed.Wait;
+import sk.quamelix.provider.BanNotificationProvider;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
@@ -58,6 +62,24 @@ public class SettingsTest {
         Wait.until(() -> Flags.isSet("domain_filter_t"));
         switchOf(a, 8).performClick();
         Wait.until(() -> !Flags.isSet("domain_filter_t"));
+    }
+
+    @Test
+    public void moreOptionsShowTheStoredAutoRunState() {
+        FozaSettingsActivity a = start();
+        row(a, 9).performLongClick();
+        Intent options = shadowOf(a).getNextStartedActivity();
+        Switch autoRun = autoRunSwitch(Robolectric.buildActivity(SettingAct.class, options).setup().get());
+        assertTrue(autoRun.isChecked());
+        autoRun.performClick();
+        Switch reopened = autoRunSwitch(Robolectric.buildActivity(SettingAct.class, options).setup().get());
+        assertFalse(reopened.isChecked());
+        reopened.performClick();
+        assertNull(BanNotificationProvider.getString(a, "autoRunFlag"));
+    }
+
+    private static Switch autoRunSwitch(SettingAct options) {
+        return (Switch) ((ViewGroup) options.findViewById(android.R.id.content)).getChildAt(0);
     }
 
     @Test

@@ -185,6 +185,10 @@ class RefreshableView(context: Context, attrs: AttributeSet) : LinearLayout(cont
     }
 
     inner class ReleaseTask : RefreshTask() {
+        override fun onProgressUpdate(i: Int) {
+            ResetTask().execute()
+        }
+
         override fun animateToTarget(): Int {
             var listTopMargin: Int = headerLayoutParams.topMargin
 
