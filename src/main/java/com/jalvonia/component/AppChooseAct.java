@@ -44,8 +44,9 @@ public class AppChooseAct extends Activity {
                 startActivityForResult(sInt, REQUEST_CODE);
             }
         } catch (Throwable xe) {
-            // Failures are swallowed, and the activity stays open with neither dialog nor picker.
+            // With neither dialog nor picker shown, the activity closes.
             int errorCode = ErrorCodes.code;
+            finish();
         }
     }
 

@@ -12,6 +12,7 @@ public class SKImageSwitcher extends ImageSwitcher {
 
     public SKImageSwitcher(Context c, AttributeSet attrs) {
         super(c, attrs);
+        setWillNotDraw(false);
     }
 
     /**

@@ -140,11 +140,12 @@ public class FoxAppInstaller extends BaseActivity {
         long kb = bytes / 1024;
         if (kb < 1024) return kb + "KB";
         long mb = kb / 1024;
-        // Example: 5,242,880 bytes gives 5120 KB, then 5 MB, shown as "5.0MB".
-        if (mb < 1024) return (mb * 100 / 100) + "." + (mb * 100 % 100) + "MB";
-        // hundredths of a gigabyte
+        // Example: 5,242,880 bytes gives 5120 KB, then 5 MB, shown as "5.0MB"; 5632 KB shows
+        // as "5.5MB".
+        if (mb < 1024) return mb + "." + (kb % 1024 * 10 / 1024) + "MB";
+        // hundredths of a gigabyte, two digits
         long gb = mb * 100 / 1024;
-        return (gb / 100) + "." + (gb % 100) + "GB";
+        return (gb / 100) + "." + (gb % 100 < 10 ? "0" : "") + (gb % 100) + "GB";
     }
 
     public final void hideRightButton() {
@@ -396,6 +397,7 @@ public class FoxAppInstaller extends BaseActivity {
             }
             showApkInfo(apkPath);
         } catch (Exception ignored) {
+            showEmptyState();
         }
     }
 }

@@ -276,7 +276,7 @@ public final class FoxAppSelector extends Activity {
                                 String labelText = String.valueOf(label);
                                 String mapped = IntentParser.transliterate(labelText);
                                 String pkg = app.packageName;
-                                String info = app.versionName;
+                                String info = app.versionName == null ? "" : app.versionName;
                                 // Joins the fields with a single backslash, all lower-cased in
                                 // Locale.ROOT. For a label "Maps", package "com.example.maps" and
                                 // version "1.0", the result is the transliterated label, then
@@ -383,10 +383,12 @@ public final class FoxAppSelector extends Activity {
                 info = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? getPackageManager().getApplicationInfo(selectedPackage, PackageManager.ApplicationInfoFlags.of(0)) : getPackageManager().getApplicationInfo(selectedPackage, 0);
             }
             if (info == null) {
+                UriResolver.closeWith(os, null);
                 return;
             }
             inputStream = new FileInputStream(info.sourceDir);
         } catch (Exception ignored) {
+            UriResolver.closeWith(os, ignored);
             return;
         }
         try {
@@ -394,6 +396,7 @@ public final class FoxAppSelector extends Activity {
                 if (os != null) StreamCopier.copy(inputStream, os);
 			} catch (Throwable copyError) {
                 UriResolver.closeWith(inputStream, copyError);
+                UriResolver.closeWith(os, copyError);
                 throw copyError;
 			}
             UriResolver.closeWith(inputStream, null);

@@ -26,9 +26,15 @@ import io.virtualapp.home.SettingAct
 import io.virtualapp.sandvxposed.R
 import java.util.ArrayList
 import java.util.HashMap
+import java.util.concurrent.Executors
 
 class FozaSettingsActivity: AppCompatActivity() {
     var adapter: SettingsAdapter? = null
+
+    companion object {
+        // One thread for every switch write, so the writes run in the order the switches changed.
+        private val switchWriter = Executors.newSingleThreadExecutor()
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -213,10 +219,10 @@ class FozaSettingsActivity: AppCompatActivity() {
                 7 to Pair(EnableAppUnpack, DisableAppUnpack),
                 8 to Pair(EnableDomainFilter, DisableDomainFilter)
             )
-            // Each toggle starts a fresh thread so the ConfigManager and Flags writes run off the
-            // UI thread. Rapid toggles can start several threads, and their order is not fixed.
+            // Each toggle queues its ConfigManager and Flags writes on switchWriter, off the UI
+            // thread. Rapid toggles run one after another, in order.
             adapter!!.setOnItemClick(fun(holder: SettingsViewHolder, view: View, i: Int) {
-                Thread(Runnable {
+                switchWriter.execute(Runnable {
                     try {
                         // Only changes on the switch widget itself act. Taps elsewhere in a row,
                         // and positions with no entry in swListener, are ignored.
@@ -226,7 +232,7 @@ class FozaSettingsActivity: AppCompatActivity() {
                     } catch (e: Exception) {
                         ErrorReporter.report(e)
                     }
-                }).start()
+                })
             })
             // Item position -> action run on the UI thread
             val listener: HashMap<Int, () -> Unit> = hashMapOf(

@@ -44,7 +44,7 @@ public class WhiteService extends Service {
             manager.createNotificationChannel(channel);
         }
         Intent flagIntent = new Intent(WhiteService.this,WhiteService.class);
-        PendingIntent indent = PendingIntent.getActivity(WhiteService.this,0,flagIntent,0);
+        PendingIntent indent = PendingIntent.getService(WhiteService.this,0,flagIntent,PendingIntent.FLAG_IMMUTABLE);
         Notification.Builder builder = new Notification.Builder(this.getApplicationContext());
         Icon icon = null;
         Bitmap bitmap = null;

@@ -222,11 +222,10 @@ public class SKVPackageNotificationHook {
     }
 
     /**
-     * A null tag returns true without cancelling anything. Unlike posting, no stored-ban lookup
-     * happens here.
+     * A null tag cancels the notification posted without a tag. Unlike posting, no stored-ban
+     * lookup happens here.
      */
     public boolean ProcessCancelNotificationWithTag(String opPkgOld, String tag, int id) {
-        if(tag==null) return true;
         String opPkg = null;
         try {
             if(opPkgOld == null){

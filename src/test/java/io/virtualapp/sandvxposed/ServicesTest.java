@@ -44,6 +44,7 @@ public class ServicesTest {
         assertEquals(17, Shadows.shadowOf(service).getLastForegroundNotificationId());
         assertEquals("这是标题", n.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("这是内容", n.extras.getString(Notification.EXTRA_TEXT));
+        assertTrue(Shadows.shadowOf(n.contentIntent).isImmutable());
     }
 
     @Test

@@ -112,6 +112,8 @@ public class AppSelectorTest {
 
     @Test
     public void filterMatchesTransliteratedLabelPackageAndVersion() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo("com.mid.notes").versionName = null;
         FoxAppSelector activity = start(null);
         waitShown(activity, "com.mid.notes", "com.zeta.mail", "com.alpha.maps");
         activity.binding.searchInput.setText("ECLAIR");

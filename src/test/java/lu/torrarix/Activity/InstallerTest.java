@@ -90,9 +90,9 @@ public class InstallerTest {
             shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
         }
         FoxAppInstaller a = start(new Intent().putExtra("paths", new String[]{"com.one", "com.two"}));
-        Wait.until(() -> text(a, R.id.fozaAppTitle).equals("one and others (2)"));
+        Wait.until(() -> text(a, R.id.fozaAppVersion).equals("Apps: one two (2 in all)"));
+        assertEquals("one and others (2)", text(a, R.id.fozaAppTitle));
         assertEquals("Install one and 2 apps in all?", text(a, R.id.txtAppUpdateDesp));
-        assertEquals("Apps: one two (2 in all)", text(a, R.id.fozaAppVersion));
     }
 
     @Test
@@ -136,7 +136,7 @@ public class InstallerTest {
         assertEquals("1023B", FoxAppInstaller.formatSize(1023));
         assertEquals("1KB", FoxAppInstaller.formatSize(1024));
         assertEquals("5.0MB", FoxAppInstaller.formatSize(5L << 20));
-        assertEquals("2.0GB", FoxAppInstaller.formatSize(2L << 30));
+        assertEquals("2.00GB", FoxAppInstaller.formatSize(2L << 30));
         assertEquals("1.50GB", FoxAppInstaller.formatSize(3L << 29));
     }
 }

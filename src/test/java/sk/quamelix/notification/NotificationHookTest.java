@@ -69,8 +69,11 @@ public class NotificationHookTest {
         SKVPackageNotificationHook hook = new SKVPackageNotificationHook();
         hook.ProcessNotificationWithTag("com.a", "one", 1, source("1"));
         hook.ProcessNotificationWithTag("com.a", "two", 1, source("2"));
+        hook.ProcessNotificationWithoutTag("com.a", 1, source("untagged"));
         assertTrue(hook.ProcessCancelNotificationWithTag("com.a", "one", 1));
         assertNull(shadowOf(nm).getNotification("one", 1));
+        assertTrue(hook.ProcessCancelNotificationWithTag("com.a", null, 1));
+        assertNull(shadowOf(nm).getNotification(null, 1));
         assertEquals("2", shadowOf(nm).getNotification("two", 1).extras.getString(Notification.EXTRA_TITLE));
         assertTrue(hook.ProcessRemoveAll("com.a"));
         assertEquals(0, shadowOf(nm).size());
