@@ -388,7 +388,7 @@ public final class FoxAppSelector extends Activity {
             }
             inputStream = new FileInputStream(info.sourceDir);
         } catch (Exception ignored) {
-            UriResolver.closeWith(os, ignored);
+            UriResolver.closeWith(os, null);
             return;
         }
         try {
