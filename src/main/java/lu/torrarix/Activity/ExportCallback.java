@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import lu.torrarix.Epsilon.TwoArgFunction;
-import lu.torrarix.Epsilon.Unit;
+import kotlin.Unit;
 import lu.torrarix.Epsilon.FunctionReferenceBase;
 
 /**

@@ -29,7 +29,7 @@ import java.util.concurrent.ConcurrentSkipListSet;
 
 import lu.torrarix.Epsilon.IntentParser;
 import lu.torrarix.Epsilon.SelectionCountTask;
-import lu.torrarix.Epsilon.Unit;
+import kotlin.Unit;
 import lu.torrarix.Epsilon.PackageHelper;
 import lu.torrarix.Epsilon.ActivityRunnable;
 import lu.torrarix.Epsilon.ClickHandler;

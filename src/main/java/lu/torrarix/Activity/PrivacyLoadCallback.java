@@ -1,6 +1,6 @@
 package lu.torrarix.Activity;
 
-import lu.torrarix.Epsilon.Unit;
+import kotlin.Unit;
 import lu.torrarix.Epsilon.FunctionReferenceBase;
 import lu.torrarix.Epsilon.ZeroArgFunction;
 
