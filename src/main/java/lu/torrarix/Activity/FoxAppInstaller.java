@@ -34,7 +34,7 @@ import fuck.Flags;
 import lu.torrarix.Epsilon.InstallerTask;
 import lu.torrarix.Epsilon.IntentParser;
 import lu.torrarix.Epsilon.IntentPayload;
-import lu.torrarix.Epsilon.ObjectRef;
+import kotlin.jvm.internal.Ref.ObjectRef;
 import lu.torrarix.Epsilon.PackageHelper;
 import lu.torrarix.Epsilon.StringUtils;
 import lu.torrarix.Epsilon.ThemeIcons;

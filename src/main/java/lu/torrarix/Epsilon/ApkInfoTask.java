@@ -4,6 +4,7 @@ import android.graphics.drawable.Drawable;
 import android.widget.TextView;
 
 import io.virtualapp.sandvxposed.R;
+import kotlin.jvm.internal.Ref.ObjectRef;
 import lu.torrarix.Activity.FoxAppInstaller;
 
 /** Shows an APK's name, versions, size and icon; the right button installs it. */

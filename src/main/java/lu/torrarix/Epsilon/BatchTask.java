@@ -7,6 +7,7 @@ import android.widget.TextView;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import io.virtualapp.sandvxposed.R;
+import kotlin.jvm.internal.Ref.ObjectRef;
 import lu.torrarix.Activity.FoxAppInstaller;
 
 /**

@@ -5,6 +5,7 @@ import android.view.MenuItem;
 import android.widget.TextView;
 
 import io.virtualapp.sandvxposed.R;
+import kotlin.jvm.internal.Ref.ObjectRef;
 import lu.torrarix.Activity.FoxAppInstaller;
 import lu.torrarix.Activity.FoxAppSelector;
 
