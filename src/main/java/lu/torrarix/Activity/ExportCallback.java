@@ -3,17 +3,17 @@ package lu.torrarix.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import lu.torrarix.Epsilon.TwoArgFunction;
+import kotlin.jvm.functions.Function2;
 import kotlin.Unit;
-import lu.torrarix.Epsilon.FunctionReferenceBase;
+import kotlin.jvm.internal.FunctionReferenceImpl;
 
 /**
  * Bound to a FoxAppSelector and called with the package name and the app name. It opens the system
  * document picker so the user can choose where the APK is saved.
  */
-public final class ExportCallback extends FunctionReferenceBase implements TwoArgFunction {
+public final class ExportCallback extends FunctionReferenceImpl implements Function2 {
     public ExportCallback(Object receiver) {
-            super(2, receiver, FoxAppSelector.class, "savePackageToExm", "savePackageToExm(Ljava/lang/String;Ljava/lang/String;)V");
+            super(2, receiver, FoxAppSelector.class, "savePackageToExm", "savePackageToExm(Ljava/lang/String;Ljava/lang/String;)V", 0);
         }
 
         @Override

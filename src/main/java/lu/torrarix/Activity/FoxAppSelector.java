@@ -35,8 +35,8 @@ import lu.torrarix.Epsilon.ActivityRunnable;
 import lu.torrarix.Epsilon.ClickHandler;
 import lu.torrarix.Epsilon.UiTask;
 import lu.torrarix.Epsilon.ImportTask;
-import lu.torrarix.Epsilon.ZeroArgFunction;
-import lu.torrarix.Epsilon.LambdaBase;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 import lu.torrarix.Epsilon.CollectionsCompat;
 import lu.torrarix.Epsilon.DimenUtil;
 import lu.torrarix.Epsilon.ChoiceUtils;
@@ -45,7 +45,7 @@ import lu.torrarix.Epsilon.WindowHelper;
 import lu.torrarix.Epsilon.WindowHelper30;
 import lu.torrarix.Epsilon.StringUtils;
 import lu.torrarix.Epsilon.TextMatcher;
-import lu.torrarix.Epsilon.OneArgFunction;
+import kotlin.jvm.functions.Function1;
 import lu.torrarix.Epsilon.AscendingComparator;
 import lu.torrarix.Epsilon.DescendingComparator;
 import lu.torrarix.Epsilon.StreamCopier;
@@ -144,7 +144,7 @@ public final class FoxAppSelector extends Activity {
      * Pull-to-refresh callback. It reloads with the current filterText, then posts the follow-up
      * step to the UI thread. Failures are dropped and Unit is still returned.
      */
-    final class RefreshTask extends LambdaBase implements ZeroArgFunction {
+    final class RefreshTask extends Lambda implements Function0 {
 
         RefreshTask() {
             super(0);
@@ -231,7 +231,7 @@ public final class FoxAppSelector extends Activity {
      * untouched. sortDescending chooses DescendingComparator, otherwise AscendingComparator is
      * used.
      */
-    public final void sortList(ArrayList<PackageInfo> list, OneArgFunction selector) {
+    public final void sortList(ArrayList<PackageInfo> list, Function1 selector) {
         Comparator<PackageInfo> cmp;
         if (sortDescending && list.size() > 1) {
             cmp = new DescendingComparator<>(selector);
@@ -316,7 +316,7 @@ public final class FoxAppSelector extends Activity {
             final ListView mainListView = this.findViewById(R.id.listView);
             // True only when something is selected, pkg is not blank and the set contains it.
             // Errors count as not selected.
-            final class SelectedFilter extends LambdaBase implements OneArgFunction {
+            final class SelectedFilter extends Lambda implements Function1 {
                 SelectedFilter() {
                     super(1);
                 }
@@ -336,7 +336,7 @@ public final class FoxAppSelector extends Activity {
             }
             // Flips pkg in or out of the selection, then posts the new selection size to the main
             // handler.
-            final class ToggleSelection extends LambdaBase implements OneArgFunction {
+            final class ToggleSelection extends Lambda implements Function1 {
                 ToggleSelection() {
                     super(1);
                 }

@@ -7,15 +7,15 @@ import android.content.pm.PackageManager;
 import java.util.Locale;
 
 import lu.torrarix.Epsilon.IntentParser;
-import lu.torrarix.Epsilon.LambdaBase;
-import lu.torrarix.Epsilon.OneArgFunction;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Sort key for sort kind 1. It uses the lower-cased, transliterated label, or the lower-cased
  * package name when there is no label. On any exception it returns the package name unchanged in
  * case.
  */
-public final class LabelKeySelector extends LambdaBase implements OneArgFunction {
+public final class LabelKeySelector extends Lambda implements Function1 {
 	public final PackageManager manager;
 
 	public LabelKeySelector(PackageManager manager) {

@@ -2,14 +2,14 @@ package lu.torrarix.Activity;
 
 import android.content.pm.PackageInfo;
 
-import lu.torrarix.Epsilon.LambdaBase;
-import lu.torrarix.Epsilon.OneArgFunction;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Sort key for sort kind 3. Since ~t equals -t-1, a time of 2000 gives -2001 and 1000 gives -1001,
  * so newer updates sort first.
  */
-public final class LastUpdateSelector extends LambdaBase implements OneArgFunction {
+public final class LastUpdateSelector extends Lambda implements Function1 {
     public static final LastUpdateSelector LAST_UPDATE_SELECTOR = new LastUpdateSelector();
 
     public LastUpdateSelector() {

@@ -2,13 +2,13 @@ package lu.torrarix.Activity;
 
 import android.content.pm.PackageInfo;
 
-import lu.torrarix.Epsilon.LambdaBase;
-import lu.torrarix.Epsilon.OneArgFunction;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Sort key for sort kind 2. It returns the package name as is, with no case folding.
  */
-public final class PackageNameSelector extends LambdaBase implements OneArgFunction {
+public final class PackageNameSelector extends Lambda implements Function1 {
     public static final PackageNameSelector PACKAGE_NAME_SELECTOR = new PackageNameSelector();
 
     public PackageNameSelector() {

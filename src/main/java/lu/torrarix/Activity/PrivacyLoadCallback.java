@@ -1,16 +1,16 @@
 package lu.torrarix.Activity;
 
 import kotlin.Unit;
-import lu.torrarix.Epsilon.FunctionReferenceBase;
-import lu.torrarix.Epsilon.ZeroArgFunction;
+import kotlin.jvm.internal.FunctionReferenceImpl;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Pull-to-refresh callback bound to a FozaPrivacyActivity. It calls loadPrivacyItems on whatever
  * thread the refresh view uses.
  */
-public final class PrivacyLoadCallback extends FunctionReferenceBase implements ZeroArgFunction {
+public final class PrivacyLoadCallback extends FunctionReferenceImpl implements Function0 {
     public PrivacyLoadCallback(Object receiver) {
-        super(0, receiver, FozaPrivacyActivity.class, "initItems", "initItems()V");
+        super(0, receiver, FozaPrivacyActivity.class, "initItems", "initItems()V", 0);
     }
 
     @Override

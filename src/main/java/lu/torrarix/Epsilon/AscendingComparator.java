@@ -2,11 +2,13 @@ package lu.torrarix.Epsilon;
 
 import java.util.Comparator;
 
+import kotlin.jvm.functions.Function1;
+
 /** Orders by the key that the selector returns, nulls first. */
 public final class AscendingComparator<T> implements Comparator<T> {
-    private final OneArgFunction selector;
+    private final Function1 selector;
 
-    public AscendingComparator(OneArgFunction selector) {
+    public AscendingComparator(Function1 selector) {
         this.selector = selector;
     }
 

@@ -2,11 +2,13 @@ package lu.torrarix.Epsilon;
 
 import java.util.Comparator;
 
+import kotlin.jvm.functions.Function1;
+
 /** The reverse of AscendingComparator by the same key. */
 public final class DescendingComparator<T> implements Comparator<T> {
-    private final OneArgFunction selector;
+    private final Function1 selector;
 
-    public DescendingComparator(OneArgFunction selector) {
+    public DescendingComparator(Function1 selector) {
         this.selector = selector;
     }
 

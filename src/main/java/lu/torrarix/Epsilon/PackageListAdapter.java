@@ -11,17 +11,19 @@ import android.widget.TextView;
 import java.util.List;
 
 import io.virtualapp.sandvxposed.R;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 /** The app list: a tap toggles a row's selection, its export button saves the APK. */
 public final class PackageListAdapter extends BaseAdapter {
     private final Activity activity;
     public final List<PackageListFactory.Row> rows;
-    private final OneArgFunction toggle;
-    private final TwoArgFunction export;
+    private final Function1 toggle;
+    private final Function2 export;
     public final boolean moduleMode;
 
-    public PackageListAdapter(Activity activity, List<PackageListFactory.Row> rows, OneArgFunction toggle,
-                              TwoArgFunction export, boolean moduleMode) {
+    public PackageListAdapter(Activity activity, List<PackageListFactory.Row> rows, Function1 toggle,
+                              Function2 export, boolean moduleMode) {
         this.activity = activity;
         this.rows = rows;
         this.toggle = toggle;

@@ -7,6 +7,8 @@ import android.graphics.drawable.Drawable;
 import java.util.ArrayList;
 import java.util.List;
 
+import kotlin.jvm.functions.Function1;
+
 /** Makes the app list's rows from package infos. */
 public final class PackageListFactory {
     public static final PackageListFactory DEFAULT = new PackageListFactory();
@@ -21,7 +23,7 @@ public final class PackageListFactory {
     }
 
     /** isSelected answers, for a package name, whether the row is marked. */
-    public List<Row> create(List<PackageInfo> packages, PackageManager pm, OneArgFunction isSelected, boolean moduleMode) {
+    public List<Row> create(List<PackageInfo> packages, PackageManager pm, Function1 isSelected, boolean moduleMode) {
         List<Row> rows = new ArrayList<>();
         for (PackageInfo info : packages) {
             Row row = new Row();

@@ -11,9 +11,7 @@ import android.widget.AdapterView
 import android.widget.LinearLayout
 import com.jalvonia.component.zcutil.CustomLoadingView
 import io.virtualapp.sandvxposed.R
-import lu.torrarix.Epsilon.Callback
 import lu.torrarix.Epsilon.DelayedAnimatorStart
-import lu.torrarix.Epsilon.Empty
 import lu.torrarix.Epsilon.ErrorCodes
 import lu.torrarix.Epsilon.MainThread
 
@@ -144,10 +142,10 @@ class RefreshableView(context: Context, attrs: AttributeSet) : LinearLayout(cont
         refreshListener = onRefreshListener
     }
 
-    fun setOnRefreshListener(cb: Callback<Empty>) {
+    fun setOnRefreshListener(cb: () -> Unit) {
         refreshListener = object : OnRefreshListener {
             override fun onRefresh() {
-                cb.call()
+                cb()
             }
         }
     }

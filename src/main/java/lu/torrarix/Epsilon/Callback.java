@@ -1,5 +1,0 @@
-package lu.torrarix.Epsilon;
-
-public interface Callback<T> {
-    T call();
-}

@@ -1,5 +1,0 @@
-package lu.torrarix.Epsilon;
-
-public interface OneArgFunction {
-    Object invoke(Object p1);
-}
