@@ -37,7 +37,7 @@ import lu.torrarix.Epsilon.UiTask;
 import lu.torrarix.Epsilon.ImportTask;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
-import lu.torrarix.Epsilon.CollectionsCompat;
+import kotlin.collections.CollectionsKt;
 import lu.torrarix.Epsilon.DimenUtil;
 import lu.torrarix.Epsilon.ChoiceUtils;
 import lu.torrarix.Epsilon.UriResolver;
@@ -240,7 +240,7 @@ public final class FoxAppSelector extends Activity {
         } else {
             cmp = new AscendingComparator<>(selector);
         }
-        CollectionsCompat.sortWith(list, cmp);
+        CollectionsKt.sortWith(list, cmp);
     }
 
     /**

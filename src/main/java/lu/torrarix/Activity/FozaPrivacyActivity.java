@@ -17,7 +17,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 import lu.torrarix.Epsilon.PrivacyAdapter;
-import lu.torrarix.Epsilon.Bootstrap;
+import kotlin.jvm.internal.Intrinsics;
 import lu.torrarix.Epsilon.PrivacyGroup;
 import lu.torrarix.Epsilon.PrivacyEntry;
 import lu.torrarix.Epsilon.PrivacyLoaderTask;
@@ -45,7 +45,7 @@ public final class FozaPrivacyActivity extends Activity {
 			for (PrivacyEntry entry : (List<PrivacyEntry>) PrivacyRepository.loadEntries(pels)) {
 				// Both the app name and the package name must match for an entry to join the open
 				// group.
-				if (pg != null && Bootstrap.areEqual(pg.appName, entry.appName) && Bootstrap.areEqual(pg.packageName, entry.packageName)) {
+				if (pg != null && Intrinsics.areEqual(pg.appName, entry.appName) && Intrinsics.areEqual(pg.packageName, entry.packageName)) {
 					pg.count = (pg.count + 1);
 					pg.message = pg.message + "\n" + entry.message;
 				} else {
