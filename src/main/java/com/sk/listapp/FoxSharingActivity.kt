@@ -18,6 +18,7 @@ import android.view.ViewGroup
 import android.widget.BaseAdapter
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.core.content.res.ResourcesCompat
 import io.virtualapp.sandvxposed.R
 import lu.torrarix.Epsilon.BackgroundRunnable
 import lu.torrarix.Epsilon.BaseActivity
@@ -25,7 +26,6 @@ import lu.torrarix.Epsilon.ErrorCodes
 import lu.torrarix.Epsilon.ImportTask
 import lu.torrarix.Epsilon.PackageHelper
 import lu.torrarix.Epsilon.TaskRunner
-import lu.torrarix.Epsilon.ThemeIcons
 import lu.torrarix.Epsilon.UiRunnable
 
 class FoxSharingActivity : BaseActivity() {
@@ -59,7 +59,7 @@ class FoxSharingActivity : BaseActivity() {
     }
 
     inner class ShareAdapter(private val items: List<ShareItem>, private val context: Context) : BaseAdapter() {
-        private val defaultIcon: Drawable? = ThemeIcons.DrawableLoader
+        private val defaultIcon: Drawable? = ResourcesCompat
                 .getDrawable(resources, android.R.drawable.sym_def_app_icon, theme)
 
         override fun getCount(): Int {

@@ -15,6 +15,8 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.res.ResourcesCompat;
+
 import com.sk.desktop.SKImageSwitcher;
 
 import io.virtualapp.sandvxposed.R;
@@ -182,7 +184,7 @@ public class FoxAppInstaller extends BaseActivity {
             // The switcher is null if onCreate failed before assigning it.
             if (imageSwitcher != null) {
                 imageSwitcher.setImageDrawable(
-                        ThemeIcons.DrawableLoader.load(getResources(), R.drawable.ic_error, getTheme()));
+                        ResourcesCompat.getDrawable(getResources(), R.drawable.ic_error, getTheme()));
             }
         } catch (Exception ignored) {
         }
