@@ -20,7 +20,6 @@ import io.virtualapp.sandvxposed.R;
 import java.util.ArrayList;
 
 import lu.torrarix.Epsilon.DelayedAnimatorStart;
-import lu.torrarix.Epsilon.ColorResolver;
 import lu.torrarix.Epsilon.AnimatorUpdater;
 import lu.torrarix.Epsilon.ResetListener;
 import lu.torrarix.Epsilon.DimenUtil;
@@ -61,7 +60,7 @@ public class CustomLoadingView extends View {
         Resources resources = context.getResources();
         Resources.Theme theme = context.getTheme();
         if (Build.VERSION.SDK_INT >= 23) {
-            colors[0] = ColorResolver.resolveAccentColor(resources, theme);
+            colors[0] = resources.getColor(R.color.colorAccent, theme);
         } else {
             colors[0] = resources.getColor(R.color.colorAccent);
         }
