@@ -13,7 +13,6 @@ import lu.torrarix.Epsilon.DialogHelper;
 import lu.torrarix.Epsilon.ClickListener;
 import fuck.Flags;
 import lu.torrarix.Epsilon.ImportTask;
-import lu.torrarix.Epsilon.ErrorCodes;
 
 public class AppChooseAct extends Activity {
 
@@ -45,7 +44,6 @@ public class AppChooseAct extends Activity {
             }
         } catch (Throwable xe) {
             // With neither dialog nor picker shown, the activity closes.
-            int errorCode = ErrorCodes.code;
             finish();
         }
     }
@@ -60,7 +58,6 @@ public class AppChooseAct extends Activity {
                 try {
                     dataUri = data.getData();
                 } catch (Throwable xe) {
-                    int errorCode = ErrorCodes.code;
                     finish();
                     return;
                 }

@@ -22,7 +22,6 @@ import androidx.core.content.res.ResourcesCompat
 import io.virtualapp.sandvxposed.R
 import lu.torrarix.Epsilon.BackgroundRunnable
 import lu.torrarix.Epsilon.BaseActivity
-import lu.torrarix.Epsilon.ErrorCodes
 import lu.torrarix.Epsilon.ImportTask
 import lu.torrarix.Epsilon.PackageHelper
 import lu.torrarix.Epsilon.TaskRunner
@@ -90,7 +89,6 @@ class FoxSharingActivity : BaseActivity() {
             try {
                 holder.nameView.text = item.label + " (" + item.userId + '/' + item.componentName.className.split('.').last() + ')'.toString()
             } catch (e: Throwable) {
-                ErrorCodes.ignored
             }
 
             try {
@@ -100,7 +98,6 @@ class FoxSharingActivity : BaseActivity() {
                     holder.iconView.setImageDrawable(defaultIcon)
                 }
             } catch (e: Throwable) {
-                ErrorCodes.ignored
             }
 
             return view
@@ -156,12 +153,10 @@ class FoxSharingActivity : BaseActivity() {
                                 shareItems.add(shareItem)
                             }
                         } catch (e: Exception) {
-                            ErrorCodes.ignored
                         }
 
                     }
                 } catch (e: Exception) {
-                    ErrorCodes.ignored
                 }
 
                 if (shareItems.size != 0) {
@@ -184,7 +179,6 @@ class FoxSharingActivity : BaseActivity() {
             try {
                 if (data != null) grantUriPermission(packageName, data, Intent.FLAG_GRANT_READ_URI_PERMISSION)
             } catch (e: Exception) {
-                ErrorCodes.ignored
             }
 
             val clipData = intent.clipData
@@ -193,7 +187,6 @@ class FoxSharingActivity : BaseActivity() {
                 try {
                     if (clipDataUri != null) grantUriPermission(packageName, clipDataUri, Intent.FLAG_GRANT_READ_URI_PERMISSION)
                 } catch (e: Exception) {
-                    ErrorCodes.ignored
                 }
 
             }
@@ -202,7 +195,6 @@ class FoxSharingActivity : BaseActivity() {
                 try {
                     if (output != null) grantUriPermission(packageName, output, Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
                 } catch (e: Exception) {
-                    ErrorCodes.ignored
                 }
 
             }
@@ -211,7 +203,6 @@ class FoxSharingActivity : BaseActivity() {
                 try {
                     if (stream != null) grantUriPermission(packageName, stream, Intent.FLAG_GRANT_READ_URI_PERMISSION)
                 } catch (e: Exception) {
-                    ErrorCodes.ignored
                 }
 
             }
@@ -222,7 +213,6 @@ class FoxSharingActivity : BaseActivity() {
                 }
             }
         } catch (e: Exception) {
-            ErrorCodes.ignored
         }
 
         return intent

@@ -12,7 +12,6 @@ import android.widget.LinearLayout
 import com.jalvonia.component.zcutil.CustomLoadingView
 import io.virtualapp.sandvxposed.R
 import lu.torrarix.Epsilon.DelayedAnimatorStart
-import lu.torrarix.Epsilon.ErrorCodes
 import lu.torrarix.Epsilon.MainThread
 
 class RefreshableView(context: Context, attrs: AttributeSet) : LinearLayout(context, attrs), View.OnTouchListener {
@@ -164,7 +163,6 @@ class RefreshableView(context: Context, attrs: AttributeSet) : LinearLayout(cont
             try {
                 MainThread.handler.post { applyMargin(i) }
             } catch (e: Exception) {
-                ErrorCodes.ignored
             }
 
         }
@@ -176,7 +174,6 @@ class RefreshableView(context: Context, attrs: AttributeSet) : LinearLayout(cont
             try {
                 Thread(DelayedAnimatorStart(0, this)).start()
             } catch (e: Exception) {
-                ErrorCodes.ignored
             }
 
         }
@@ -205,7 +202,6 @@ class RefreshableView(context: Context, attrs: AttributeSet) : LinearLayout(cont
                 try {
                     Thread.sleep(10)
                 } catch (e: InterruptedException) {
-                    ErrorCodes.ignored
                 }
 
             }
@@ -248,7 +244,6 @@ class RefreshableView(context: Context, attrs: AttributeSet) : LinearLayout(cont
                 try {
                     Thread.sleep(10)
                 } catch (e: InterruptedException) {
-                    ErrorCodes.ignored
                 }
 
             }
