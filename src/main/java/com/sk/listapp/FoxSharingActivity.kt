@@ -120,7 +120,7 @@ class FoxSharingActivity : BaseActivity() {
                     var realResolved: ArrayList<ResolveInfo?> = ArrayList(PackageHelper.resolveActivities(Intent(action), type))
                     var genericIntent = Intent(intent).setComponent(null).setPackage(null)
                     var generic: MutableList<ResolveInfo?>
-                    generic = if (Build.VERSION.SDK_INT >= 33) {
+                    generic = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         pm.queryIntentActivities(genericIntent, PackageManager.ResolveInfoFlags.of(PackageManager.MATCH_ALL.toLong()))
                     } else pm.queryIntentActivities(genericIntent, PackageManager.MATCH_ALL)
                     val packages: List<PackageInfo> = PackageHelper.getInstalledPackages() ?: emptyList()

@@ -295,9 +295,9 @@ public class FoxAppInstaller extends BaseActivity {
             PackageInfo apkInfo;
             // From API 33 the flags are passed as PackageInfoFlags; older releases take the int
             // overload.
-            if (android.os.Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 apkInfo = pm.getPackageArchiveInfo(filePath,
-                        android.content.pm.PackageManager.PackageInfoFlags.of(0));
+                        PackageManager.PackageInfoFlags.of(0));
             } else {
                 apkInfo = pm.getPackageArchiveInfo(filePath, 0);
             }

@@ -6,6 +6,7 @@ import android.app.PendingIntent
 import android.app.Service
 import android.content.Context
 import android.content.Intent
+import android.content.pm.ServiceInfo
 import android.os.Build
 import android.os.IBinder
 
@@ -37,7 +38,7 @@ class FuxiForegroundService : Service() {
             builder.priority = Notification.PRIORITY_HIGH
             notification.flags = notification.flags or Notification.FLAG_ONGOING_EVENT
             builder.category = Notification.CATEGORY_SERVICE
-            builder.foregroundServiceBehavior = 2
+            builder.foregroundServiceBehavior = Notification.FOREGROUND_SERVICE_DEFERRED
             // Notification channels and createNotificationChannel exist only from API 26, so older
             // releases skip channel setup entirely.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -45,7 +46,7 @@ class FuxiForegroundService : Service() {
                 val channel = NotificationChannelHelper.create()
                 NotificationChannelHelper.configure(channel)
                 nm.createNotificationChannel(channel)
-                builder.channelId = "foza_channel"
+                builder.channelId = NotificationChannelHelper.CHANNEL_ID
             }
             return builder.build()
         }
@@ -61,10 +62,9 @@ class FuxiForegroundService : Service() {
         // startForegroundService. The notification id must be nonzero, and reusing 12580 updates
         // one notification rather than posting another.
         super.onCreate()
-        // 1073741824 is the special-use foreground service type
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) startForeground(
             12580,
-            createNotification(this), 1073741824
+            createNotification(this), ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE
         ) else startForeground(12580, createNotification(this))
     }
 }

@@ -59,7 +59,7 @@ public class CustomLoadingView extends View {
         super(context, attributeSet, 0);
         Resources resources = context.getResources();
         Resources.Theme theme = context.getTheme();
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             colors[0] = resources.getColor(R.color.colorAccent, theme);
         } else {
             colors[0] = resources.getColor(R.color.colorAccent);
