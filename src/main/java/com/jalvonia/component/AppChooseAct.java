@@ -19,7 +19,7 @@ public class AppChooseAct extends Activity {
     /**
      * Request code for the picker; it is compared again in onActivityResult.
      */
-    public static final Integer REQUEST_CODE = 404;
+    public static final int REQUEST_CODE = 404;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {

@@ -31,10 +31,8 @@ class FoxSharingActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val intent = intent
         val importTask = ImportTask(this, intent)
-        val instance = TaskRunner.instance
-        instance.prepare()
+        TaskRunner.instance.prepare()
         Thread(BackgroundRunnable(importTask, 0)).start()
     }
 
@@ -80,14 +78,14 @@ class FoxSharingActivity : BaseActivity() {
             if (convertView == null) {
                 holder = ViewHolder(context, parent)
                 view = holder.itemView
-                view!!.setTag(holder)
+                view.setTag(holder)
             } else {
                 holder = convertView.getTag() as ViewHolder
                 view = convertView
             }
             val item = items[position]
             try {
-                holder.nameView.text = item.label + " (" + item.userId + '/' + item.componentName.className.split('.').last() + ')'.toString()
+                holder.nameView.text = item.label + " (" + item.userId + '/' + item.componentName.className.split('.').last() + ')'
             } catch (e: Throwable) {
             }
 

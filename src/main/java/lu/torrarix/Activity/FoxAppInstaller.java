@@ -152,21 +152,21 @@ public class FoxAppInstaller extends BaseActivity {
 
     public final void hideRightButton() {
         try {
-            ((Button) findViewById(R.id.btnRight)).setVisibility(View.GONE);
+            findViewById(R.id.btnRight).setVisibility(View.GONE);
         } catch (Exception ignored) {
         }
     }
 
     public final void showRightButton() {
         try {
-            ((Button) findViewById(R.id.btnRight)).setVisibility(View.VISIBLE);
+            findViewById(R.id.btnRight).setVisibility(View.VISIBLE);
         } catch (Exception ignored) {
         }
     }
 
     public final void enableLeftButton() {
         try {
-            ((Button) findViewById(R.id.btnLeft)).setEnabled(true);
+            findViewById(R.id.btnLeft).setEnabled(true);
         } catch (Exception ignored) {
         }
     }
@@ -224,8 +224,8 @@ public class FoxAppInstaller extends BaseActivity {
                 }
                 String safeName = nameText;
                 if (safeName == null) safeName = getString(R.string.sk_unknown_app_name);
-                description.element = String.format((String) description.element, (Object) safeName, String.valueOf(paths.length));
-                tipText.element = String.format((String) tipText.element, (Object) safeName, String.valueOf(paths.length));
+                description.element = String.format((String) description.element, safeName, String.valueOf(paths.length));
+                tipText.element = String.format((String) tipText.element, safeName, String.valueOf(paths.length));
             } catch (Exception ignored) {
             }
             TextView txtDetail = findViewById(R.id.txtAppUpdateDesp);
@@ -252,9 +252,8 @@ public class FoxAppInstaller extends BaseActivity {
                     String safeName = nameText;
                     if (safeName == null) safeName = getString(R.string.sk_unknown_app_name);
                     appNames.append(safeName);
-                    final ApplicationInfo aInfo = packageInfo.applicationInfo;
-                    if (aInfo != null && aInfo.nativeLibraryDir != null
-                            && IntentParser.hasNativeLibs(aInfo.nativeLibraryDir)) {
+                    if (appInfo != null && appInfo.nativeLibraryDir != null
+                            && IntentParser.hasNativeLibs(appInfo.nativeLibraryDir)) {
                         // Names are padded on both sides, so two matching packages are separated
                         // by two spaces.
                         nativeApps.append(' ').append(safeName).append(' ');
@@ -306,9 +305,8 @@ public class FoxAppInstaller extends BaseActivity {
             String installedVersion = "???";
             String apkVersion = "???";
             if (apkInfo != null) {
-                final PackageInfo info = apkInfo;
                 try {
-                    final ApplicationInfo appInfo = info.applicationInfo;
+                    final ApplicationInfo appInfo = apkInfo.applicationInfo;
                     String nameText;
                     if (appInfo != null) {
                         final CharSequence appName = appInfo.loadLabel(pm);
@@ -319,26 +317,25 @@ public class FoxAppInstaller extends BaseActivity {
                     String safeName = nameText;
                     if (safeName == null) safeName = getString(R.string.sk_unknown_app_name);
                     title.element = safeName;
-                    apkVersion = info.versionName;
+                    apkVersion = apkInfo.versionName;
                     // A missing versionName is shown as "V1.0" on both the APK side and the
                     // installed side.
                     if (apkVersion == null) apkVersion = "V1.0";
                     detail.element = apkVersion;
-                    final PackageInfo installedInfo = PackageHelper.getInstalledInfo(info.packageName);
+                    final PackageInfo installedInfo = PackageHelper.getInstalledInfo(apkInfo.packageName);
                     if (installedInfo != null) {
                         installed = true;
                         installedVersion = installedInfo.versionName;
                         if (installedVersion == null) installedVersion = "V1.0";
                         // Example: installed "2.0" and APK "2.1" give "2.0 -> 2.1". When the app
                         // is not installed, detail holds only the APK version.
-                        detail.element = installedVersion + " -> " + (String) detail.element;
+                        detail.element = installedVersion + " -> " + detail.element;
                     } else {
                         installed = false;
                         installedVersion = getString(R.string.sk_not_installed);
                     }
-                    final ApplicationInfo aInfo = info.applicationInfo;
-                    if (aInfo != null) {
-                        final Drawable loadedIcon = aInfo.loadIcon(pm);
+                    if (appInfo != null) {
+                        final Drawable loadedIcon = appInfo.loadIcon(pm);
                         if (loadedIcon != null) icon.element = loadedIcon;
                     }
                 } catch (Exception ignored) {
@@ -346,21 +343,20 @@ public class FoxAppInstaller extends BaseActivity {
             }
             // The three format arguments are the app name, the installed version (or the
             // not-installed text) and the APK version.
-            String viewText = String.format(installFormat, (Object) title.element, installedVersion,
+            String viewText = String.format(installFormat, title.element, installedVersion,
                     apkVersion);
             try {
                 final File apk = new File(filePath);
                 // File.length returns 0 for a missing file, which is shown as "0B".
                 detail.element = String.format(getString(R.string.sk_version_compare_tips),
-                        (String) detail.element, formatSize(apk.length()));
+                        detail.element, formatSize(apk.length()));
             } catch (Exception ignored) {
             }
             final TextView txtDetail = findViewById(R.id.txtAppUpdateDesp);
             runOnUiThread(new ApkInfoTask(this, title, detail, txtDetail, viewText, icon, filePath));
             if (ApkTips.isApk(filePath)) {
                 final String apkWarning = ApkTips.build(this);
-                String warning = apkWarning;
-                runOnUiThread(new UiTask(10, txtDetail, warning));
+                runOnUiThread(new UiTask(10, txtDetail, apkWarning));
             }
         } catch (Exception ignored) {
         }

@@ -251,13 +251,12 @@ public final class FoxAppSelector extends Activity {
     public final void loadPackages(String filter) {
 		try {
 			PackageManager pm = this.getPackageManager();
-            ConcurrentLinkedDeque<PackageInfo> allApps;
+            ConcurrentLinkedDeque<PackageInfo> list;
             if (moduleMode) {
-                allApps = new ConcurrentLinkedDeque<>(PackageHelper.getModulePackages());
+                list = new ConcurrentLinkedDeque<>(PackageHelper.getModulePackages());
             } else {
-                allApps = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? new ConcurrentLinkedDeque<>(pm.getInstalledPackages(PackageManager.PackageInfoFlags.of(0))) : new ConcurrentLinkedDeque<>(pm.getInstalledPackages(0));
+                list = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? new ConcurrentLinkedDeque<>(pm.getInstalledPackages(PackageManager.PackageInfoFlags.of(0))) : new ConcurrentLinkedDeque<>(pm.getInstalledPackages(0));
             }
-            ConcurrentLinkedDeque<PackageInfo> list = allApps;
 
             try {
                 PackageInfo app;

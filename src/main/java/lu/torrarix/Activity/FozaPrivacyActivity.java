@@ -7,14 +7,12 @@ import android.widget.ListView;
 import android.widget.Toast;
 import android.widget.Toolbar;
 
-import com.sk.desktop.vui.DragFloatActionButton;
 import com.sk.desktop.vui.RefreshableView;
 
 import io.virtualapp.sandvxposed.R;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
-import java.util.List;
 
 import lu.torrarix.Epsilon.PrivacyAdapter;
 import kotlin.jvm.internal.Intrinsics;
@@ -42,7 +40,7 @@ public final class FozaPrivacyActivity extends Activity {
 			PrivacyGroup pg = null;
 			LinkedList<PrivacyEntry> pels = new LinkedList<PrivacyEntry>();
 			// Consecutive entries of the same app are merged into one group
-			for (PrivacyEntry entry : (List<PrivacyEntry>) PrivacyRepository.loadEntries(pels)) {
+			for (PrivacyEntry entry : PrivacyRepository.loadEntries(pels)) {
 				// Both the app name and the package name must match for an entry to join the open
 				// group.
 				if (pg != null && Intrinsics.areEqual(pg.appName, entry.appName) && Intrinsics.areEqual(pg.packageName, entry.packageName)) {
@@ -74,7 +72,7 @@ public final class FozaPrivacyActivity extends Activity {
 			this.setContentView(R.layout.activity_foza_privacy);
 			Toolbar toolbar = this.findViewById(R.id.toolbar);
 			this.setActionBar(toolbar);
-			((DragFloatActionButton) this.findViewById(R.id.fab2)).setOnClickListener(new FabClickListener(1, FozaPrivacyActivity.this));
+			this.findViewById(R.id.fab2).setOnClickListener(new FabClickListener(1, FozaPrivacyActivity.this));
 			final RefreshableView refreshableView = this.findViewById(R.id.refreshItems);
 			refreshableView.setOnRefreshListener(new PrivacyLoadCallback(FozaPrivacyActivity.this));
 			// The first load runs on its own thread so onCreate returns without waiting for the

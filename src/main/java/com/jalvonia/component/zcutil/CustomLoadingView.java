@@ -225,7 +225,7 @@ public class CustomLoadingView extends View {
         spacing = radius * 2.0f + size;
         travel = spacing * dotCount + radius;
         dotOffset = travel;
-        threshold = ((size / 1 + size / 1 + radius) / 4) * 3;
+        threshold = ((size + size + radius) / 4) * 3;
         offset = 0.0f;
     }
 
