@@ -37,12 +37,12 @@ public class AppChooseAct extends Activity {
             } else {
                 // Any MIME type is allowed; CATEGORY_OPENABLE limits results to Uris that can be
                 // opened as streams.
-                Intent sInt = new Intent(Intent.ACTION_GET_CONTENT);
-                sInt.setType("*/*");
-                sInt.addCategory(Intent.CATEGORY_OPENABLE);
-                startActivityForResult(sInt, REQUEST_CODE);
+                Intent pick = new Intent(Intent.ACTION_GET_CONTENT);
+                pick.setType("*/*");
+                pick.addCategory(Intent.CATEGORY_OPENABLE);
+                startActivityForResult(pick, REQUEST_CODE);
             }
-        } catch (Throwable xe) {
+        } catch (Throwable e) {
             // With neither dialog nor picker shown, the activity closes.
             finish();
         }
@@ -57,7 +57,7 @@ public class AppChooseAct extends Activity {
             if (data != null) {
                 try {
                     dataUri = data.getData();
-                } catch (Throwable xe) {
+                } catch (Throwable e) {
                     finish();
                     return;
                 }

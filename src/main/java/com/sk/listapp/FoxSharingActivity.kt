@@ -110,7 +110,7 @@ class FoxSharingActivity : BaseActivity() {
             val shareItems = ArrayList<ShareItem>()
             val orig = activity.grantSharePermissions(intent)
             if (orig != null) {
-                var rejectedPackages: MutableSet<String>
+                var spacePackages: MutableSet<String>
                 val action = orig.getAction()
                 val type = orig.getType()
                 try {
@@ -122,14 +122,14 @@ class FoxSharingActivity : BaseActivity() {
                         pm.queryIntentActivities(genericIntent, PackageManager.ResolveInfoFlags.of(PackageManager.MATCH_ALL.toLong()))
                     } else pm.queryIntentActivities(genericIntent, PackageManager.MATCH_ALL)
                     val packages: List<PackageInfo> = PackageHelper.getInstalledPackages() ?: emptyList()
-                    rejectedPackages = HashSet()
+                    spacePackages = HashSet()
                     for (p in packages) {
-                        rejectedPackages.add(p.packageName)
+                        spacePackages.add(p.packageName)
                     }
                     if (!generic.isEmpty()) {
                         for (ri in generic) {
                             if (ri!!.activityInfo == null) continue
-                            if (rejectedPackages.contains(ri.activityInfo!!.packageName)) {
+                            if (spacePackages.contains(ri.activityInfo!!.packageName)) {
                                 realResolved.add(ri)
                             }
                         }

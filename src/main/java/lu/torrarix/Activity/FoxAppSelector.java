@@ -116,11 +116,11 @@ public final class FoxAppSelector extends Activity {
 
             binding.searchInput.addTextChangedListener(new TextWatcher() {
                 @Override
-                public void onTextChanged(CharSequence s, int beforeText, int i1, int i2) {
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
                 }
 
                 @Override
-                public void beforeTextChanged(CharSequence s, int i, int i1, int i2) {
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
                 }
 
@@ -275,12 +275,12 @@ public final class FoxAppSelector extends Activity {
                                 String labelText = String.valueOf(label);
                                 String mapped = IntentParser.transliterate(labelText);
                                 String pkg = app.packageName;
-                                String info = app.versionName == null ? "" : app.versionName;
+                                String version = app.versionName == null ? "" : app.versionName;
                                 // Joins the fields with a single backslash, all lower-cased in
                                 // Locale.ROOT. For a label "Maps", package "com.example.maps" and
                                 // version "1.0", the result is the transliterated label, then
                                 // "\maps\com.example.maps\1.0".
-                                String searchText = mapped.toLowerCase(Locale.ROOT) + "\\" + labelText.toLowerCase(Locale.ROOT) + "\\" + pkg.toLowerCase(Locale.ROOT) + "\\" + info.toLowerCase(Locale.ROOT);
+                                String searchText = mapped.toLowerCase(Locale.ROOT) + "\\" + labelText.toLowerCase(Locale.ROOT) + "\\" + pkg.toLowerCase(Locale.ROOT) + "\\" + version.toLowerCase(Locale.ROOT);
                                 String lowerCase = filter.toLowerCase(Locale.ROOT);
                                 boolean matched = TextMatcher.matches(searchText, lowerCase);
                                 if (!matched) iterator.remove();

@@ -38,9 +38,9 @@ public final class FozaPrivacyActivity extends Activity {
 			// Only neighbouring entries merge. A, A, B, A gives three groups, and the first holds
 			// two messages joined by a newline.
 			PrivacyGroup pg = null;
-			LinkedList<PrivacyEntry> pels = new LinkedList<PrivacyEntry>();
+			LinkedList<PrivacyEntry> entries = new LinkedList<PrivacyEntry>();
 			// Consecutive entries of the same app are merged into one group
-			for (PrivacyEntry entry : PrivacyRepository.loadEntries(pels)) {
+			for (PrivacyEntry entry : PrivacyRepository.loadEntries(entries)) {
 				// Both the app name and the package name must match for an entry to join the open
 				// group.
 				if (pg != null && Intrinsics.areEqual(pg.appName, entry.appName) && Intrinsics.areEqual(pg.packageName, entry.packageName)) {

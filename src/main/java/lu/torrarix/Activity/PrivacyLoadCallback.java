@@ -10,7 +10,7 @@ import kotlin.jvm.functions.Function0;
  */
 public final class PrivacyLoadCallback extends FunctionReferenceImpl implements Function0 {
     public PrivacyLoadCallback(Object receiver) {
-        super(0, receiver, FozaPrivacyActivity.class, "initItems", "initItems()V", 0);
+        super(0, receiver, FozaPrivacyActivity.class, "loadPrivacyItems", "loadPrivacyItems()V", 0);
     }
 
     @Override
