@@ -38,7 +38,7 @@ import lu.torrarix.Epsilon.ImportTask;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 import kotlin.collections.CollectionsKt;
-import lu.torrarix.Epsilon.DimenUtil;
+import lu.torrarix.Epsilon.DismissListener;
 import lu.torrarix.Epsilon.ChoiceUtils;
 import lu.torrarix.Epsilon.UriResolver;
 import lu.torrarix.Epsilon.WindowHelper;
@@ -217,7 +217,7 @@ public final class FoxAppSelector extends Activity {
                 dialog.setTitle(R.string.SK_Settings);
                 dialog.setMessage(R.string.sk_module_area_tips);
                 dialog.setIcon(R.mipmap.ic_launcher);
-                dialog.setPositiveButton(R.string.accept, DimenUtil.INSTANCE);
+                dialog.setPositiveButton(R.string.accept, DismissListener.INSTANCE);
                 dialog.show();
             } else {
                 binding.fab.setOnClickListener(new ClickHandler(1,FoxAppSelector.this));
