@@ -22,11 +22,11 @@ public final class ExportCallback extends FunctionReferenceImpl implements Funct
             String appName = (String) p2;
             FoxAppSelector selector = (FoxAppSelector) this.receiver;
             // Ask the user where to save the APK; the result is handled in onActivityResult
-            Intent intent = new Intent("android.intent.action.CREATE_DOCUMENT");
-            intent.addCategory("android.intent.category.OPENABLE");
+            Intent intent = new Intent(Intent.ACTION_CREATE_DOCUMENT);
+            intent.addCategory(Intent.CATEGORY_OPENABLE);
             intent.setType("*/*");
             // Suggests the app name plus ".apk", for example "Maps" gives "Maps.apk".
-            intent.putExtra("android.intent.extra.TITLE", appName + ".apk");
+            intent.putExtra(Intent.EXTRA_TITLE, appName + ".apk");
             try {
                 Bundle bundle = new Bundle();
                 selector.pendingPackage = packageName;
